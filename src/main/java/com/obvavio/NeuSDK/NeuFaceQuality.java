@@ -39,8 +39,7 @@ public class NeuFaceQuality {
                 return "NEU_IVA_FACE_BRIGHTNESS_INSUFFICIENCY";
 
             default:
-                // The message names NeuHandClass, but this switch only covers face quality codes.
-                throw new UnsupportedOperationException("Unsupported NeuHandClass value: " + type);
+                throw new UnsupportedOperationException("Unsupported NeuFaceQuality value: " + type);
 
         }
     }
