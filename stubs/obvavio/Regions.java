@@ -67,7 +67,7 @@ final class Regions {
     /** Track ids across calls: a region keeps the id of the previous box that holds its centre. */
     static final class Tracker {
         private List<Rect> previous = new ArrayList<>();
-        private List<Integer> previousIds = new ArrayList<>();
+        private int[] previousIds = new int[0];
         private int nextId;
 
         int[] assign(List<Rect> boxes, boolean tracking) {
@@ -81,7 +81,7 @@ final class Regions {
                 for (int j = 0; j < previous.size() && ids[i] < 0; j++) {
                     if (previous.get(j).contains(new Point(box.x + box.width / 2.0,
                             box.y + box.height / 2.0))) {
-                        ids[i] = previousIds.get(j);
+                        ids[i] = previousIds[j];
                     }
                 }
                 if (ids[i] < 0) {
@@ -89,16 +89,13 @@ final class Regions {
                 }
             }
             previous = new ArrayList<>(boxes);
-            previousIds = new ArrayList<>();
-            for (int id : ids) {
-                previousIds.add(id);
-            }
+            previousIds = ids;
             return ids;
         }
 
         void forget() {
             previous.clear();
-            previousIds.clear();
+            previousIds = new int[0];
             nextId = 0;
         }
     }

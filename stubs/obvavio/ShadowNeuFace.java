@@ -76,7 +76,7 @@ public class ShadowNeuFace {
         byte[] masked = new byte[4 * 129];
         resize(upperHalf, 129).get(0, 0, masked);
         return new NeuFaceRegisterNode(largest.x, largest.y, largest.width, largest.height,
-                quality(face), true, masked, feature(face), faceScore(face));
+                quality(lightNumber(face)), true, masked, feature(face), faceScore(face));
     }
 
     @Implementation
@@ -114,10 +114,11 @@ public class ShadowNeuFace {
         for (int i = 0; i < nodes.length; i++) {
             Rect box = boxes.get(i);
             Mat face = gray.submat(box);
+            float light = lightNumber(face);
             boolean isLive = live && (nir == null ? textured(face) : litInNir(nir, box));
             nodes[i] = new NeuFaceRecgNode(box.x, box.y, box.width, box.height, keyPoints(box),
-                    landmarks(box), isLive, 0, false, lightNumber(face), new float[] {0, 0, 0}, 0, 0,
-                    ids[i], quality(face), withFeature, withFeature ? feature(face) : null);
+                    landmarks(box), isLive, 0, false, light, new float[] {0, 0, 0}, 0, 0,
+                    ids[i], quality(light), withFeature, withFeature ? feature(face) : null);
             ReflectionHelpers.setField(nodes[i], "mFaceScore", faceScore(face));
         }
         return nodes;
@@ -147,8 +148,8 @@ public class ShadowNeuFace {
         return (float) Core.mean(face).val[0];
     }
 
-    private static int quality(Mat face) {
-        return lightNumber(face) < 128 ? NeuFaceQuality.NEU_IVA_FACE_BRIGHTNESS_INSUFFICIENCY
+    private static int quality(float lightNumber) {
+        return lightNumber < 128 ? NeuFaceQuality.NEU_IVA_FACE_BRIGHTNESS_INSUFFICIENCY
                 : NeuFaceQuality.NEU_IVA_FACE_OK;
     }
 
