@@ -160,8 +160,7 @@ public final class NeuHand {
 			}
 			else{
 				retval = hand_jni_class_1(hand.getNativeObjAddr());
-				// 17 is NeuHandClass1.NEU_IVA_HAND_XU, the last valid class value.
-				if(retval >= 0 && retval <= 17)  // HAND ENUM COUNT
+				if(retval >= 0 && retval <= NeuHandClass1.NEU_IVA_HAND_XU)
 				{
 					handNode.setHandClass(retval);
 					retval = 0;  // success
@@ -228,8 +227,7 @@ public final class NeuHand {
 			}
 			else{
 				retval = hand_jni_class_2(hand.getNativeObjAddr());
-				// 9 is NeuHandClass2.NEU_IVA_HAND_OTHERTHING, the last valid class value.
-				if(retval >= 0 && retval <= 9)  // HAND ENUM COUNT
+				if(retval >= 0 && retval <= NeuHandClass2.NEU_IVA_HAND_OTHERTHING)
 				{
 					handNode.setHandClass(retval);
 					retval = 0;  // success
