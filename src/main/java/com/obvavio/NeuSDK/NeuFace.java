@@ -152,8 +152,7 @@ public final class NeuFace {
         }
 
         // Passes the native Mat address; input must stay alive until this call returns.
-        NeuFaceRegisterNode result = face_jni_get_picture_feature_v2(input.getNativeObjAddr());
-        return result;
+        return face_jni_get_picture_feature_v2(input.getNativeObjAddr());
     }
 
 
@@ -227,8 +226,7 @@ public final class NeuFace {
         }
         // Same checks as neu_iva_face_detect; this variant also fills feature data in the returned
         // nodes.
-        NeuFaceRecgNode[] result = face_jni_detect_recognize(input.getNativeObjAddr(), isTracing);
-        return result;
+        return face_jni_detect_recognize(input.getNativeObjAddr(), isTracing);
     }
 
     /**
@@ -273,8 +271,7 @@ public final class NeuFace {
             return new NeuFaceRecgNode[0];
         }
         // Single-image liveness; the result's getIslive() carries the verdict.
-        NeuFaceRecgNode[] result = face_jni_detect_mono_live(input.getNativeObjAddr(), isTracing);
-        return result;
+        return face_jni_detect_mono_live(input.getNativeObjAddr(), isTracing);
     }
 
 
@@ -330,8 +327,7 @@ public final class NeuFace {
             return new NeuFaceRecgNode[0];
         }
 
-        NeuFaceRecgNode[] result = face_jni_detect_live(rgb_mat.getNativeObjAddr(), nir_mat.getNativeObjAddr(), isTracing);
-        return result;
+        return face_jni_detect_live(rgb_mat.getNativeObjAddr(), nir_mat.getNativeObjAddr(), isTracing);
     }
 
 
@@ -395,8 +391,7 @@ public final class NeuFace {
             Log.e(TAG, "input face_feature is null ,please check");
             return 0;
         }
-        float result = face_jni_neu_iva_face_similarity_short_v2(face1, face2);
-        return result;
+        return face_jni_neu_iva_face_similarity_short_v2(face1, face2);
     }
 
     /**
@@ -408,12 +403,7 @@ public final class NeuFace {
     public float neu_iva_face_evaluate_distance(NeuFaceRecgNode info) {
         // info must be non-null; its arrays go straight to native code, so null key points or
         // angles are not caught here.
-        float[] keyPoints = info.getKeyPoints();
-        float age = info.getAge();
-        int gender = info.getGender();
-        float[] faceAngle = info.getFaceAngle();
-        float result = face_jni_evaluate_distance(keyPoints, age, gender, faceAngle);
-        return result;
+        return face_jni_evaluate_distance(info.getKeyPoints(), info.getAge(), info.getGender(), info.getFaceAngle());
     }
 
     public boolean getNeuSDKInitStatus() {
