@@ -105,18 +105,18 @@ public final class NeuFace {
     /**
      * 图片获取单张人脸特征
      *
-     * @param image_path 输入源，bitmap的图片
+     * @param image_bitmap 输入源，bitmap的图片
      * @return NeuFaceRegisterNode
      */
-    public NeuFaceRegisterNode neu_iva_get_picture_face_feature_bitmap(Bitmap image_path) {
+    public NeuFaceRegisterNode neu_iva_get_picture_face_feature_bitmap(Bitmap image_bitmap) {
         //如果输入的是空的图片或者空的Config，进行返回
-        if (image_path != null && Bitmap.Config.ARGB_8888 == image_path.getConfig()) {
+        if (image_bitmap != null && Bitmap.Config.ARGB_8888 == image_bitmap.getConfig()) {
             // Every bitmap path builds a 4-channel Mat, then drops alpha, because all Mat entry
             // points reject anything but 3 channels.
-            Mat input = new Mat(image_path.getHeight(), image_path.getWidth(), CvType.CV_8UC4);
+            Mat input = new Mat(image_bitmap.getHeight(), image_bitmap.getWidth(), CvType.CV_8UC4);
             // bitmapToMat yields RGBA order, so the conversion below uses RGBA2RGB rather than a
             // BGR code.
-            Utils.bitmapToMat(image_path, input);
+            Utils.bitmapToMat(image_bitmap, input);
             Imgproc.cvtColor(input, input, Imgproc.COLOR_RGBA2RGB);
             // The Mat is released after the call returns; the native side only gets its address
             // and must not keep it.
