@@ -23,13 +23,10 @@ public final class NeuSegment {
 	private boolean mNeuSdkInited = false;
 	private String mModelPath = "/storage/emulated/0/obvavio/nb/";
 
-	/**
-	 * The native side writes the result into the caller's mask array.
-	 */
 	private synchronized native int segment_jni_init(String path);
 	private synchronized native int segment_jni_deinit();
 	/**
-	 * Returns the native status code, or -1 when the Java-side checks reject the frame.
+	 * The native side writes the result into the caller's mask array.
 	 */
 	private synchronized native int segment_jni_detect(long matAddr, byte[] mask);
 
@@ -69,6 +66,7 @@ public final class NeuSegment {
 	*
 	* @param frame must be a 3-channel Mat
 	* @param mask output mask data
+	* @return the native status code, or -1 when the checks here reject the frame
 	*/
 
 	public int neu_iva_segment_detect(Mat frame, byte[] mask)
