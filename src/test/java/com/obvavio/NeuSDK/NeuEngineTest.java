@@ -8,7 +8,7 @@ import android.Manifest;
 
 import org.junit.Test;
 
-/** Job 1: each engine starts with the permissions and a model directory, and stops. */
+/** Each engine starts with the permissions and a model directory, and stops. */
 public class NeuEngineTest extends EngineTest {
     @Test
     public void eachEngineStartsAndStops() {

@@ -15,7 +15,7 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 
-/** Jobs 2 to 8: the face calls, on faces drawn bright on black. */
+/** The face calls, on faces drawn bright on black. */
 public class NeuFaceTest extends EngineTest {
     private NeuFace face;
 

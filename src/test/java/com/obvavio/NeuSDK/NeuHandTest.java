@@ -13,7 +13,10 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 
-/** Jobs 9 to 11: hands drawn bright on black, a palm 60 wide with its fingers raised. */
+/**
+ * Hand detection and both classifiers, on hands drawn bright on black, a palm 60 wide with its
+ * fingers raised.
+ */
 public class NeuHandTest extends EngineTest {
     private NeuHand hand;
 

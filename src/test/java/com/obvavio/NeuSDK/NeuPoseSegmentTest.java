@@ -11,7 +11,7 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 
-/** Jobs 12 and 13: figures drawn bright on black. */
+/** Pose and segmentation, on figures drawn bright on black. */
 public class NeuPoseSegmentTest extends EngineTest {
     private NeuPose pose;
     private NeuSegment segment;

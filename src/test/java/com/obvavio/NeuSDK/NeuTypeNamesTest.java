@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14: the names of the result codes. */
+/** The names of the result codes. */
 public class NeuTypeNamesTest {
     @Test
     public void codesHaveTheirNamesAndUnknownCodesThrow() {
